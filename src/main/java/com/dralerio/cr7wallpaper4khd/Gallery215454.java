@@ -81,7 +81,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
 
         // Try and read the grid settings
         if (gridSetting == -1)
-            gridSetting = GalleryConfig.getGridSetting(this);
+            gridSetting = GalleryConfig.getDisplayMode(this);
 
         // Set the title
         setToolbarTitle(R.string.Gallery215454_activity_title);
@@ -139,7 +139,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
         }
 
         // Enable the content ad if we can
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     private Uri prepareWallpaperUri(final int index, final boolean forWallpaper) {
@@ -318,7 +318,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
 
         if (wallpaperEnabled) {
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsSetAsChooser()) {
 
                 // Set the wallpaper directly from the asset
                 String assetName = buildAssetPath(itemId);
@@ -393,10 +393,10 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                         } catch (ActivityNotFoundException anfe) {
 
                             // Let the helper deal with it if it can
-                            if (PermissionHelper.shouldHandleMissingActivity()) {
+                            if (PermissionHelper.hasSetAsFallback()) {
                                 // The helper takes over in this case, so the direct set below is
                                 // skipped.
-                                PermissionHelper.handleMissingActivity(this);
+                                PermissionHelper.runSetAsFallback(this);
                                 return;
                             }
 
@@ -484,7 +484,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -545,8 +545,8 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                                 };
                                 // Both buttons use dialogListener, so only OK leads to a
                                 // permission request.
-                                new android.support.v7.app.c.a(this).b(allowMessage).a(android.R.string.ok, dialogListener)
-                                        .b(android.R.string.cancel, dialogListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(allowMessage).setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
                                 return true;
 
@@ -617,7 +617,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -758,7 +758,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                 thumbnail.setTag(assetUrl);
 
                 // Try and load the thumbnail
-                BitmapDrawable thumbnailBitmap = imageCache.loadBitmap(assetUrl, callback);
+                BitmapDrawable thumbnailBitmap = imageCache.loadDrawable(assetUrl, callback);
                 // A cache hit is shown at once and the tag is cleared. On a miss the tag stays as
                 // the asset URL that was handed to the callback.
                 if (thumbnailBitmap != null) {

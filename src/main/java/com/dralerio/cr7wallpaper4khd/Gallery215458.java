@@ -52,13 +52,13 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
     /**
      * Evaluated once when the class loads, not per activity instance.
      */
-    private static boolean wallpaperEnabled = !DeviceFlags.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceFlags.isWallpaperDisabled();
 
 	int permissionRequestCode;
 
 	private int selectedItemId;
 
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
 	int displayMode = -1;
 
@@ -104,7 +104,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		// default display mode, if it has not already been set
 		if (displayMode == -1)
 		{
-			displayMode = GalleryConfig.getDefaultDisplayMode(this);
+			displayMode = GalleryConfig.getDisplayMode(this);
 		}
 
 		setToolbarTitle(R.string.Gallery215458_activity_title);
@@ -151,7 +151,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 		LinearLayout content = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdHelper.loadContentAd(this, content);
+		AdHelper.loadAd(this, content);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		LinearLayout content = (LinearLayout) this.findViewById(R.id.contentAdLayout);
 		// The content ad is loaded again when the delayed ad load fires, in addition to the load
 		// in onCreate.
-		AdHelper.loadContentAd(this, content);
+		AdHelper.loadAd(this, content);
 	}
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -204,7 +204,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
                 // The tag pairs the recycled view with the photo it is waiting for. A synchronous
                 // cache hit clears it because nothing is pending.
                 photoHolder.thumbnail.setTag(photoFile);
-                BitmapDrawable thumbnail = imageCache.getDrawable(photoFile, imageCallback);
+                BitmapDrawable thumbnail = imageCache.loadDrawable(photoFile, imageCallback);
 
                 if (thumbnail != null)
                 {
@@ -343,7 +343,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -517,7 +517,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		// On newer releases, or when PermissionHelper allows it, the image goes through an
 		// ACTION_ATTACH_DATA chooser. Otherwise the asset is streamed straight into
 		// WallpaperManager.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.canUseSetAsChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.supportsSetAsChooser()) {
 
 			if (wallpaperEnabled) {
 
@@ -767,7 +767,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
             childDisplayIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             childDisplayIntent.putExtra("index_position", itemPosition);
 
-            ActivityLauncher.start(this, childDisplayIntent);
+            ActivityLauncher.launch(this, childDisplayIntent);
 
         }
         catch (ClassNotFoundException e) {

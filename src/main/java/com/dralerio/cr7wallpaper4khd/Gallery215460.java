@@ -66,7 +66,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
     /**
      * Evaluated once, when the class loads, and shared by every instance and by PhotoViewHolder.
      */
-    private static boolean wallpaperEnabled = !DeviceFlags.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
@@ -268,7 +268,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
 
     private void setAsWallpaper(int assetPosition) {
         // Below API 9 (GINGERBREAD), the asset stream is written straight to the wallpaper.
-        if (wallpaperEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!PermissionHelper.isRestricted())) {
+        if (wallpaperEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!PermissionHelper.supportsSetAsChooser())) {
             String assetFilename = getAssetPath(assetPosition);
 
             if( assetFilename != "" ) {
@@ -337,8 +337,8 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                     } catch (ActivityNotFoundException e) {
                         // With no app able to handle ATTACH_DATA, a registered fallback handler
                         // takes priority. Only without one is the asset set directly.
-                        if (PermissionHelper.hasFallbackHandler()) {
-                            PermissionHelper.showFallback(this);
+                        if (PermissionHelper.hasSetAsFallback()) {
+                            PermissionHelper.runSetAsFallback(this);
                             return;
                         }
 
@@ -472,7 +472,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                                dialogBuilder.b(alertTitle).a(android.R.string.ok, dialogListener).b(android.R.string.cancel, dialogListener).a().show();
+                                dialogBuilder.setMessage(alertTitle).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
                                 // Returning true consumes the menu event. The wallpaper is set
                                 // only once the permission is granted.
@@ -608,7 +608,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
 
         // Set up the ads
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.setUpAds(this,layout);
+        AdHelper.loadAd(this,layout);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.setUpAds(this,layout);
+        AdHelper.loadAd(this,layout);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                 holder.thumbnail.setTag(resource);
 
                 // Request a cached image
-                BitmapDrawable img = imageLoader.loadImage(resource, callback);
+                BitmapDrawable img = imageLoader.loadDrawable(resource, callback);
 
                 // If there is a cached photo available, set the imageview to it; otherwise, the cache/loader
                 // will handle filling in the callback's associated view

@@ -54,7 +54,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	private int pendingIndex = -1;
 	private boolean wallpaperSetInProgress = false; // true while a wallpaper is being set directly
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
-	private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
+	private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
 	
 	int pendingRequestCode;
 	int displayColumns = -1;
@@ -248,7 +248,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 		
 		// From SDK 9, or when PermissionHelper allows it, the image goes through the system "Set
 		// as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.supportsSetAs()) {
+		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.supportsSetAsChooser()) {
 			if (wallpaperEnabled) {
 				String photoPath = getPhotoPath(index);
 				if (photoPath == "") {
@@ -445,7 +445,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 				public final void onClick(View view) {
 					if (listener != null) {
 						int index = getAdapterPosition();
-						listener.openPhotoDetail(index);
+						listener.onItemClick(index);
 					}
 				}
 	
@@ -468,7 +468,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	}
 	
 	@Override
-	public final void openPhotoDetail(int position) {
+	public final void onItemClick(int position) {
 		Intent detailIntent = null;
 		try {
 			// If the detail class cannot be loaded, the tap does nothing.
@@ -479,7 +479,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 			// another one.
 			detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			detailIntent.putExtra("index_position", position);
-			ActivityLauncher.start(this, detailIntent);
+			ActivityLauncher.launch(this, detailIntent);
 		} catch (ClassNotFoundException e) {
 			
 		}
@@ -512,7 +512,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.hasTheme(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -637,7 +637,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 		// Read from GalleryConfig only once per instance, while the field still holds its -1
 		// default.
 		if (this.displayColumns == -1) {
-			this.displayColumns = GalleryConfig.getDisplayColumns(this);
+			this.displayColumns = GalleryConfig.getDisplayMode(this);
 		}
 				
 		int resourceId = R.string.Gallery215466_activity_title;

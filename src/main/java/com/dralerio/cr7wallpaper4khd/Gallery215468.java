@@ -124,7 +124,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
             // The tag records which resource the view is waiting for. It is cleared when the cache
             // returns the drawable at once, because then no load is pending for this view.
             photoHolder.thumbnail.setTag(resourceName);
-            BitmapDrawable drawable = imageCache.getDrawable(resourceName, callback);
+            BitmapDrawable drawable = imageCache.loadDrawable(resourceName, callback);
             if (drawable != null){
                photoHolder.thumbnail.setImageDrawable(drawable);
                photoHolder.thumbnail.setTag(null);
@@ -220,7 +220,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
    /**
     * Whether the wallpaper feature is available on this device.
     */
-   private static boolean canSetWallpaper = !DeviceFlags.isRestrictedDevice();
+   private static boolean canSetWallpaper = !DeviceFlags.isWallpaperDisabled();
    private static boolean canShare = true;
    private static AndromoActivity.NavigationHelper activityHelper =
       new AndromoActivity.NavigationHelper();
@@ -427,7 +427,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
         }
         // Before Gingerbread, the asset stream goes straight to WallpaperManager unless the
         // chooser is forced. This path needs no file copy.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.useSetAsChooser()){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsSetAsChooser()){
            // Set the wallpaper directly from the asset.
            String resourceName = getImagePath(position);
            if (resourceName != "") {
@@ -495,8 +495,8 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                     return;
                  } catch (ActivityNotFoundException ignore) {
                  }
-                 if (PermissionHelper.hasFallback()){
-                    PermissionHelper.showFallback(this);
+                 if (PermissionHelper.hasSetAsFallback()){
+                    PermissionHelper.runSetAsFallback(this);
                     return;
                  }
                  // This is the last resort when no app can handle the chooser and PermissionHelper
@@ -567,7 +567,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
             // another one. The tapped position is passed as index_position.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", image_index);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }
    }
@@ -699,7 +699,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
 
        // The config type is only read while it still holds -1, its unset value.
        if (configType == -1) {
-          configType = GalleryConfig.getConfigType(this);
+          configType = GalleryConfig.getDisplayMode(this);
        }
        setToolbarTitle(R.string.Gallery215468_activity_title);
        recyclerView = (RecyclerView) findViewById(R.id.recycler);

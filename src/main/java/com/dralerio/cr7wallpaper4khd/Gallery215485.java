@@ -66,10 +66,10 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
     private int layoutType = 1;
     RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onItemClick(int position) {
         //not every app has a "screen slide" activity builder
         try{
             // Looked up by name so that a missing content activity leaves the tap doing nothing
@@ -276,8 +276,8 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException exception) {
-                                if (PermissionHelper.hasFallbackPrompt()) {
-                                    PermissionHelper.showFallbackPrompt(this);
+                                if (PermissionHelper.hasSetAsFallback()) {
+                                    PermissionHelper.runSetAsFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -340,7 +340,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -387,10 +387,10 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
                                 AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this);
-                                permissionDialogBuilder.b(permissionRationaleText);
-                                permissionDialogBuilder.a(android.R.string.ok, permissionClickListener);
-                                permissionDialogBuilder.b(android.R.string.cancel, permissionClickListener);
-                                permissionDialogBuilder.a().show();
+                                permissionDialogBuilder.setMessage(permissionRationaleText);
+                                permissionDialogBuilder.setPositiveButton(android.R.string.ok, permissionClickListener);
+                                permissionDialogBuilder.setNegativeButton(android.R.string.cancel, permissionClickListener);
+                                permissionDialogBuilder.create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -442,7 +442,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
 
         // -1 means no theme has been chosen yet.
         if (themeId == -1) {
-            themeId = GalleryConfig.getThemeId(this);
+            themeId = GalleryConfig.getDisplayMode(this);
         }
         setToolbarTitle(R.string.Gallery215485_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -629,7 +629,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                 {
                     // getAdapterPosition can be NO_POSITION (-1) if the holder is no longer bound.
                     final int i = getAdapterPosition();
-                    clickListener.openPhotoDetail(i);
+                    clickListener.onItemClick(i);
                 }
             }
 
