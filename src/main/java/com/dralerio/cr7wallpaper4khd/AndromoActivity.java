@@ -1,6 +1,5 @@
 package com.dralerio.cr7wallpaper4khd;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
