@@ -74,6 +74,9 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
     public void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // A permission answer can reach the activity recreated after a rotation
+        if (savedInstanceState != null)
+            selectedItemId = savedInstanceState.getInt("selectedItemId");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -222,6 +225,9 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputUrl));
             } catch (IOException e) {
                 e.printStackTrace();
+                // Drop a partial copy, so that setWallpaper finds no file, and tell the user
+                outputFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
 
         }
@@ -302,7 +308,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
 
         // Look up the photo file name for this index
         String[] photoSourceArray = getResources().getStringArray(R.array.Gallery215454_photo_files);
-        if (photoSourceArray[index] != "") {
+        if (!"".equals(photoSourceArray[index])) {
             return "Gallery215454/gallery_1024957_796455_215454/" + photoSourceArray[index];
         } else {
             return "";
@@ -329,7 +335,11 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                         // fails.
                         wallpaperSetInProgress = true;
                         InputStream in = getResources().getAssets().open(assetName);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         String analyticsName = getActivityTitleForAnalytics();
                     } catch (java.io.IOException ioe) {
                         wallpaperSetInProgress = false;
@@ -370,6 +380,9 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                     } else {
                         uri = null;
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (uri != null) {
 
@@ -409,7 +422,11 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                                     try {
                                         wallpaperSetInProgress = true;
                                         InputStream in = getResources().getAssets().open(assetName);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         String analyticsName1 = getActivityTitleForAnalytics();
                                     } catch (java.io.IOException ioe) {
                                         wallpaperSetInProgress = false;
@@ -664,6 +681,12 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedItemId", selectedItemId);
     }
 
     @Override

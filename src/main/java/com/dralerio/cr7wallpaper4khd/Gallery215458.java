@@ -97,6 +97,9 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// A permission answer can reach the activity recreated after a rotation
+		if (savedInstanceState != null)
+			selectedItemId = savedInstanceState.getInt("selectedItemId");
         IntentFilter filtr = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two must stay paired over the same
         // lifetime or the receiver leaks or the unregister throws.
@@ -290,6 +293,12 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 	{
 		super.onResume();
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedItemId", selectedItemId);
+	}
 
 	@Override
 	protected void setContentView()
@@ -434,6 +443,10 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						// Drop a partial copy, so that no file is found for the wallpaper, and
+						// tell the user
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -500,7 +513,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 
 		String photoPath = "";
 
-		if (photoFiles[photoIndex] != "")	{
+		if (!"".equals(photoFiles[photoIndex]))	{
 			photoPath = "Gallery215458/gallery_1024957_796455_215458/" + photoFiles[photoIndex];
 		}
 
@@ -547,6 +560,9 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 						values.put(MediaStore.Images.Media.DATA, dstFilePath);
 						media = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (media != null) {
 						String attachIntentMimeType = "image/*";
@@ -580,7 +596,12 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 											// failure so a later unrelated change shows no toast.
 											wallpaperSetPending = true;
 											InputStream imageStream = getResources().getAssets().open(photoFile);
-											WallpaperManager.getInstance(this).setStream(imageStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(imageStream);
+											}
+											finally {
+												imageStream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException e2) {
@@ -607,7 +628,12 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 				try {
 					wallpaperSetPending = true;
 					InputStream imageStream = getResources().getAssets().open(photoFile);
-					WallpaperManager.getInstance(this).setStream(imageStream);
+					try {
+						WallpaperManager.getInstance(this).setStream(imageStream);
+					}
+					finally {
+						imageStream.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e) {

@@ -163,11 +163,14 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                 return assetUri;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is dropped and the failure shown
+                newFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
-        // Also reached after a failed copy, in which case the target URI is still returned. It is
-        // null only when no target path could be built.
+        // Also reached after a failed copy, in which case the target URI is still returned but
+        // names no file. It is null only when no target path could be built.
         return assetUri;
     }
 
@@ -257,7 +260,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         // index overflows.
         String[] imageFilenames = resources.getStringArray(R.array.Gallery215460_photo_files);
 
-        if (imageFilenames[selectedIndex] != "") {
+        if (!"".equals(imageFilenames[selectedIndex])) {
             // This prefix must match the one in PhotoIndexAdapter.onBindViewHolder, so a thumbnail
             // and its full-size asset resolve to the same folder.
             filename = "Gallery215460/gallery_1024957_796455_215460/" + imageFilenames[selectedIndex];
@@ -277,7 +280,11 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                     // arrive during or right after the call, shows the success toast.
                     this.wallpaperPending = true;
                     InputStream strm = getResources().getAssets().open(assetFilename);
-                    WallpaperManager.getInstance(this).setStream(strm);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(strm);
+                    } finally {
+                        strm.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -318,6 +325,9 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                     values.put(MediaStore.Images.Media.DATA, absolutePath);
                     wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (wallpaperUri != null) {
                     // Mark as the system wallpaper
@@ -346,7 +356,11 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                             if (assetPath != "") {
                                 this.wallpaperPending = true;
                                 InputStream strm = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(this).setStream(strm);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(strm);
+                                } finally {
+                                    strm.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                             }
@@ -539,6 +553,10 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A permission answer can reach the activity recreated after a rotation
+        if (savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("pendingPosition");
+        }
 
         // Set up the wallpaper notification receiver
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -666,6 +684,12 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingPosition", pendingPosition);
     }
 
     @Override

@@ -87,6 +87,12 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
+	}
 	
 	private Uri copyPhotoToPictures(int index, boolean wallpaperSetting) {
 		File photoFile = null;
@@ -165,6 +171,9 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 				return destUri;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is dropped and the failure shown
+				photoFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		// A failed copy still returns the destination URI. setWallpaper then relies on its
@@ -234,7 +243,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 		// Locate the current photo
 		String[] photos = getResources().getStringArray(R.array.Gallery215466_photo_files);
 		String photoFile = photos[index];
-		if (photoFile != "") {
+		if (!"".equals(photoFile)) {
 			return "Gallery215466/gallery_1024957_796455_215466/" + photoFile;
 		} else {
 			return "";
@@ -319,7 +328,11 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 									
 									// Open the photo and set it as the wallpaper
 									InputStream stream = getResources().getAssets().open(photoPath);
-									WallpaperManager.getInstance(this).setStream(stream);
+									try {
+										WallpaperManager.getInstance(this).setStream(stream);
+									} finally {
+										stream.close();
+									}
 									
 									getActivityTitleForAnalytics();
 									
@@ -351,7 +364,11 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 				
 				// Open the photo and set it as the wallpaper
 				InputStream stream = getResources().getAssets().open(photoPath);
-				WallpaperManager.getInstance(this).setStream(stream);
+				try {
+					WallpaperManager.getInstance(this).setStream(stream);
+				} finally {
+					stream.close();
+				}
 				
 				getActivityTitleForAnalytics();
 			} catch (IOException ex) {
@@ -627,6 +644,10 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A permission answer can reach the activity recreated after a rotation
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		
 		// Register for Wallpaper Change event
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -342,6 +342,9 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is dropped and the failure shown.
+                fileOut.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return result;
@@ -414,7 +417,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
     private String getImagePath(int position){
         String resourceName = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery215468_photo_files);
-        if(photoFiles[position] != "") resourceName =  "Gallery215468/gallery_1024957_796455_215468/" + photoFiles[position];
+        if(!"".equals(photoFiles[position])) resourceName =  "Gallery215468/gallery_1024957_796455_215468/" + photoFiles[position];
         return resourceName;
     }
     /**
@@ -437,7 +440,11 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                  // the stream fails.
                  wallpaperSetPending = true;
                  InputStream imageStream = getResources().getAssets().open(resourceName);
-                 WallpaperManager.getInstance(this).setStream(imageStream);
+                 try {
+                    WallpaperManager.getInstance(this).setStream(imageStream);
+                 } finally {
+                    imageStream.close();
+                 }
                  getActivityTitleForAnalytics();
               } catch (IOException ignore) {
                  wallpaperSetPending = false;
@@ -471,6 +478,9 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                  ContentValues values = new ContentValues();
                  values.put(MediaStore.Images.Media.DATA, fileAbsolutePath);
                  attachUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+              }
+              if (cursor != null) {
+                 cursor.close();
               }
 
               if (attachUri != null) {
@@ -506,7 +516,11 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                     if (resourceName != "") {
                        wallpaperSetPending = true;
                        InputStream imageStream = getResources().getAssets().open(resourceName);
-                       WallpaperManager.getInstance(this).setStream(imageStream);
+                       try {
+                          WallpaperManager.getInstance(this).setStream(imageStream);
+                       } finally {
+                          imageStream.close();
+                       }
                        getActivityTitleForAnalytics();
                        return;
                     }
@@ -691,6 +705,10 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      // A permission answer can reach the activity recreated after a rotation.
+      if (savedInstanceState != null) {
+         selectedItemId = savedInstanceState.getInt("selectedItemId");
+      }
 
       IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // The receiver is registered here and unregistered in onDestroy. The two calls must stay
@@ -805,6 +823,12 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
     @Override
     protected void onResume() {
       super.onResume();
+   }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putInt("selectedItemId", selectedItemId);
    }
 
    @Override

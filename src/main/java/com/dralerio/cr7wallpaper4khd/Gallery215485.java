@@ -148,8 +148,8 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                 if (file != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. Otherwise
-                        // it throws an IOException, which is logged here, and the Uri of the
-                        // uncopied path is still returned.
+                        // it throws an IOException, which is logged and shown here, and the Uri
+                        // of the uncopied path is still returned.
                         AssetFileDescriptor assetFileDescriptor =
                                 getResources().getAssets().openFd(photoPath);
                         copyAssetToFile(assetFileDescriptor, file);
@@ -161,6 +161,9 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(scanIntent);
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        // A partial copy is dropped, so setAsWallpaper finds no file
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -234,7 +237,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
         // The position indexes this array while the adapter indexes
         // Gallery215485_photo_index_files, so both arrays must have the same length and order. A
         // position outside the array throws.
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = "Gallery215485/gallery_1024957_796455_215485/" + photoFiles[position];
         }
         return photoPath;
@@ -261,6 +264,9 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, fileAbsolutePath);
                             newFileProviderUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (newFileProviderUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -292,7 +298,11 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                                                 Resources resources = getResources();
                                                 inputStream = resources.getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try {
+                                                    wallpaperManager.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException exception1) {
                                                 wallpaperSetPending = false;
@@ -319,7 +329,11 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                         Resources resources = getResources();
                         inputStream = resources.getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exception1) {
                         wallpaperSetPending = false;
@@ -434,6 +448,10 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A permission answer can reach the activity recreated after a rotation
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
@@ -526,6 +544,11 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
 
     protected void onResume() {
         super.onResume();
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     protected void onStart() {
