@@ -235,19 +235,19 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
         return outputUrl;
     }
 
-    private static String uniqueFileUrl(final String baseUrl, final String baseFileName, final String fileExtension) {
+    private static String uniqueFileUrl(final String directory, final String baseFileName, final String fileExtension) {
 
-        String currentExtension = baseFileName + fileExtension;
-        File currentTest = new File(baseUrl, currentExtension);
+        String fileName = baseFileName + fileExtension;
+        File file = new File(directory, fileName);
 
         int count = 0;
-        while (currentTest.exists()) {
+        while (file.exists()) {
             count++;
-            currentExtension = baseFileName + count + fileExtension;
-            currentTest = new File(baseUrl, currentExtension);
+            fileName = baseFileName + count + fileExtension;
+            file = new File(directory, fileName);
         }
 
-        return "file://" + baseUrl + File.separator + currentExtension;
+        return "file://" + directory + File.separator + fileName;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor assetSource, File destination) throws IOException {
@@ -743,13 +743,13 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
         int filesArrayId = R.array.Gallery215454_photo_index_files;
         private ItemClickListener clickListener;
 
-        public PhotoAdapter(Context context, int maxHeight, ItemClickListener incomingClickListener) {
+        public PhotoAdapter(Context context, int size, ItemClickListener incomingClickListener) {
 
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(filesArrayId);
-            thumbnailSize = maxHeight;
+            thumbnailSize = size;
             clickListener = incomingClickListener;
         }
 
@@ -761,11 +761,11 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-            PhotoViewHolder turnedHolder = (PhotoViewHolder) viewHolder;
-            if (turnedHolder == null)
+            PhotoViewHolder photoHolder = (PhotoViewHolder) viewHolder;
+            if (photoHolder == null)
                 return;
 
-            ImageView thumbnail = turnedHolder.thumbnail;
+            ImageView thumbnail = photoHolder.thumbnail;
             if (thumbnail == null)
                 return;
 
@@ -803,10 +803,10 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
             private ItemClickListener clickListener;
 
             /**
-             * maxHeight is used for both sides, so every thumbnail is a square of the size worked
+             * The size is used for both sides, so every thumbnail is a square of the size worked
              * out in onCreate.
              */
-            public PhotoViewHolder(View itemView, int maxHeight, ItemClickListener clickListener) {
+            public PhotoViewHolder(View itemView, int size, ItemClickListener clickListener) {
                 super(itemView);
                 this.clickListener = clickListener;
 
@@ -820,7 +820,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                 // Grab the thumbnail view from the hierarchy
                 thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(maxHeight, maxHeight);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                     thumbnail.setLayoutParams(layoutParams);
                 }
             }

@@ -100,10 +100,10 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		// A permission answer can reach the activity recreated after a rotation
 		if (savedInstanceState != null)
 			selectedItemId = savedInstanceState.getInt("selectedItemId");
-        IntentFilter filtr = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two must stay paired over the same
         // lifetime or the receiver leaks or the unregister throws.
-        registerReceiver(wallpaperChangeReceiver, filtr);
+        registerReceiver(wallpaperChangeReceiver, filter);
 		// default display mode, if it has not already been set
 		if (displayMode == -1)
 		{
@@ -664,9 +664,9 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		// getAdapterPosition yields -1 when the holder is no longer bound, so such a menu item is
 		// passed to the superclass instead of being treated as a photo.
 		if (photoId != -1) {
-			int g = item.getGroupId();
+			int groupId = item.getGroupId();
 
-			switch (g)
+			switch (groupId)
 			{
 				case 1:
 					{

@@ -279,11 +279,11 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                     // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast, which can
                     // arrive during or right after the call, shows the success toast.
                     this.wallpaperPending = true;
-                    InputStream strm = getResources().getAssets().open(assetFilename);
+                    InputStream stream = getResources().getAssets().open(assetFilename);
                     try {
-                        WallpaperManager.getInstance(this).setStream(strm);
+                        WallpaperManager.getInstance(this).setStream(stream);
                     } finally {
-                        strm.close();
+                        stream.close();
                     }
 
                     getActivityTitleForAnalytics();
@@ -319,8 +319,8 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                         new String[]{absolutePath}, null);
 
                 if (c != null && c.moveToFirst()) {
-                    int _idx = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                    wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_idx));
+                    int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (f.exists()) {
                     values.put(MediaStore.Images.Media.DATA, absolutePath);
                     wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -355,11 +355,11 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                         try {
                             if (assetPath != "") {
                                 this.wallpaperPending = true;
-                                InputStream strm = getResources().getAssets().open(assetPath);
+                                InputStream stream = getResources().getAssets().open(assetPath);
                                 try {
-                                    WallpaperManager.getInstance(this).setStream(strm);
+                                    WallpaperManager.getInstance(this).setStream(stream);
                                 } finally {
-                                    strm.close();
+                                    stream.close();
                                 }
 
                                 getActivityTitleForAnalytics();
@@ -387,12 +387,12 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         try {
             // The detail activity is resolved by name at run time. If the class is absent, the
             // click is silently ignored.
-            Class<?> iClass = Class.forName("com.dralerio.cr7wallpaper4khd.Gallery215460_Content");
-            Intent i = new Intent(this, iClass);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Class<?> detailClass = Class.forName("com.dralerio.cr7wallpaper4khd.Gallery215460_Content");
+            Intent intent = new Intent(this, detailClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The clicked position is passed under the key "index_position".
-            i.putExtra("index_position", position);
-            ActivityLauncher.launch(this, i);
+            intent.putExtra("index_position", position);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // Ignore failure to find activity... show nothing
         }
@@ -469,7 +469,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
 
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String alertTitle = getString(R.string.file_save_permission_request);
+                                String alertMessage = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int choice) {
                                         switch (choice) {
@@ -486,7 +486,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                                dialogBuilder.setMessage(alertTitle).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
+                                dialogBuilder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
                                 // Returning true consumes the menu event. The wallpaper is set
                                 // only once the permission is granted.
@@ -713,7 +713,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
      */
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(final Context context, final Intent i) {
+        public void onReceive(final Context context, final Intent intent) {
             // The flag is set only by the direct WallpaperManager paths. Wallpaper changes made
             // through the chooser, or by other apps, show no toast.
             if (wallpaperPending) {
@@ -738,7 +738,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         /**
          * Array resource listing the photo filenames of the photo index
          */
-        int layoutResId = R.array.Gallery215460_photo_index_files;
+        int photoArrayResId = R.array.Gallery215460_photo_index_files;
 
         /**
          * String[] of file resource paths
@@ -780,7 +780,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = resources.getStringArray(layoutResId);
+            this.photoFiles = resources.getStringArray(photoArrayResId);
             this.itemSize = size;
             this.listener = listener;
         }

@@ -185,18 +185,18 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	 * Tries base+ext, then base1+ext, base2+ext and so on until a name is free, e.g.
 	 * wallpaper.jpg, wallpaper1.jpg. There is no upper bound, and the result is never null.
 	 */
-	private static String uniqueFileUri(String directory, String fileName, String extension) {
-		String base = fileName + extension;
+	private static String uniqueFileUri(String directory, String baseName, String extension) {
+		String fileName = baseName + extension;
 		int attempt = 0;
 
-		File dest = new File(directory, base);
+		File dest = new File(directory, fileName);
 		while (dest.exists()) {
 			attempt++;
-			base = fileName + attempt + extension;
-			dest = new File(directory, base);
+			fileName = baseName + attempt + extension;
+			dest = new File(directory, fileName);
 		}
 
-		return "file://" + directory + File.separator + base;
+		return "file://" + directory + File.separator + fileName;
 	}	
 	
 	/**
@@ -301,14 +301,14 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 					// The grant flags let whichever app is picked read the MediaStore URI.
 					setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	
-					Intent destIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
+					Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chosen app run in its own task.
-					destIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					getActivityTitleForAnalytics();
 
 					try {
-						startActivity(destIntent);
+						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// No activity handles "Set as...", so fall back
 						
@@ -489,8 +489,8 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 		Intent detailIntent = null;
 		try {
 			// If the detail class cannot be loaded, the tap does nothing.
-			Class<?> myClass = Class.forName("com.dralerio.cr7wallpaper4khd.Gallery215466_Content");
-			detailIntent = new Intent(this, myClass);
+			Class<?> detailClass = Class.forName("com.dralerio.cr7wallpaper4khd.Gallery215466_Content");
+			detailIntent = new Intent(this, detailClass);
 			
 			// CLEAR_TOP reuses an existing detail activity in the back stack instead of stacking
 			// another one.
@@ -617,13 +617,13 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 				if (shareEnabled) {
 					shareIntent = null;
 					if (shareEnabled) {
-						Intent txIntent = new Intent(Intent.ACTION_SEND);
-						txIntent.setType("image/jpeg");
+						Intent sendIntent = new Intent(Intent.ACTION_SEND);
+						sendIntent.setType("image/jpeg");
 						String photoPath = getPhotoPath(index);
 						if (photoPath != "") {
-							txIntent.putExtra(Intent.EXTRA_STREAM,
+							sendIntent.putExtra(Intent.EXTRA_STREAM,
 								Uri.parse("content://com.dralerio.cr7wallpaper4khd.provider.FileAssetProvider/" + photoPath));
-							shareIntent = Intent.createChooser(txIntent, getString(R.string.share_using));	
+							shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));	
 						}
 					}	
 					

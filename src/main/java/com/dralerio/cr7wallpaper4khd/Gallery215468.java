@@ -567,10 +567,10 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
     /**
      * Opens the detail view for the tapped grid item.
      *
-     * @param image_index The position of the selected item.
+     * @param position The position of the selected item.
      */
     @Override
-   public final void onItemClick(int image_index) {
+   public final void onItemClick(int position) {
         Class activityClass = null;
         try {
             // The detail activity is looked up by name. If the class is missing, the tap does
@@ -580,7 +580,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
             // CLEAR_TOP removes activities above an existing detail instance instead of stacking
             // another one. The tapped position is passed as index_position.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", image_index);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }

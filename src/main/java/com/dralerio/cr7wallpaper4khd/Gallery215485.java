@@ -256,21 +256,21 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                         String fileAbsolutePath = file.getAbsolutePath();
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ",
                                 new String[] { fileAbsolutePath }, null);
-                        Uri newFileProviderUri = null;
+                        Uri mediaStoreUri = null;
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            newFileProviderUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            mediaStoreUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, fileAbsolutePath);
-                            newFileProviderUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
-                        if (newFileProviderUri != null) {
+                        if (mediaStoreUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(newFileProviderUri, "image/*");
+                            intent.setDataAndType(mediaStoreUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -479,19 +479,19 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
             // thumbnailSize never exceeds the width.
             thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
-            // layoutType is 1, which equals LinearLayoutManager.VERTICAL, so the grid with
-            // columnCount columns is chosen. Spacing is added only in that case.
+            // layoutType 1 is the grid with columnCount columns, and 0 or any other value a
+            // list. Spacing is added only to the grid.
             switch(layoutType){
-                case LinearLayoutManager.HORIZONTAL:
+                case 0:
                     layoutManager = new LinearLayoutManager(this); break;
-                case LinearLayoutManager.VERTICAL:
+                case 1:
                     layoutManager = new GridLayoutManager(this, columnCount); break;
                 default:
                     layoutManager = new LinearLayoutManager(this); break;
             }
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoAdapter(this, thumbnailSize, this);
-            if(layoutType == LinearLayoutManager.VERTICAL){
+            if(layoutType == 1){
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
             recyclerView.setAdapter(adapter);
@@ -595,7 +595,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutRes) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, clickListener);
             return viewHolder;
@@ -651,21 +651,21 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                 if(clickListener != null)
                 {
                     // getAdapterPosition can be NO_POSITION (-1) if the holder is no longer bound.
-                    final int i = getAdapterPosition();
-                    clickListener.onItemClick(i);
+                    final int position = getAdapterPosition();
+                    clickListener.onItemClick(position);
                 }
             }
 
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                final int i = getAdapterPosition();
+                final int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     // The adapter position becomes the item id, which onContextItemSelected reads
                     // back.
-                    menu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, i, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
