@@ -90,7 +90,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery215454_activity_title);
 
         // Set up the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             // Work out the maximum view size
@@ -142,7 +142,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
         }
 
         // Enable the content ad if we can
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     private Uri prepareWallpaperUri(final int index, final boolean forWallpaper) {
@@ -340,7 +340,6 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                         } finally {
                             in.close();
                         }
-                        String analyticsName = getActivityTitleForAnalytics();
                     } catch (java.io.IOException ioe) {
                         wallpaperSetInProgress = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -399,7 +398,6 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                         wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // And run the action
-                        String analyticsName = getActivityTitleForAnalytics();
                         try {
                             startActivity(wrapperIntent);
                             return;
@@ -427,7 +425,6 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                                         } finally {
                                             in.close();
                                         }
-                                        String analyticsName1 = getActivityTitleForAnalytics();
                                     } catch (java.io.IOException ioe) {
                                         wallpaperSetInProgress = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -634,7 +631,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -818,7 +815,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                 }
 
                 // Grab the thumbnail view from the hierarchy
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                     thumbnail.setLayoutParams(layoutParams);

@@ -112,7 +112,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery215458_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -153,7 +153,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-		LinearLayout content = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		LinearLayout content = this.findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, content);
 	}
 
@@ -161,7 +161,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		LinearLayout content = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		LinearLayout content = this.findViewById(R.id.contentAdLayout);
 		// The content ad is loaded again when the delayed ad load fires, in addition to the load
 		// in onCreate.
 		AdHelper.loadAd(this, content);
@@ -243,7 +243,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Square cells of the computed thumbnail size, so the grid columns exactly
@@ -480,8 +480,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 			// closed in finally even when a read or write fails.
 			byte[] buf = new byte[8192];
 			while (true) {
-				int len = 0;
-				len = in.read(buf);
+				int len = in.read(buf);
 				if (len == -1) {
 					break;
 				}
@@ -576,7 +575,6 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 								getString(R.string.set_as_chooser_title));
 						// NEW_TASK lets the chosen wallpaper app run in its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getActivityTitleForAnalytics();
 						try {
 							startActivity(chooser);
 						}
@@ -588,21 +586,19 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 								PermissionHelper.runSetAsFallback(this);
 							} else {
 								try {
-									String photoFile = photoFileAssetPath;
-									if (photoFile != "") {
+									if (photoFileAssetPath != "") {
 										try {
 											// Set before setStream so the WALLPAPER_CHANGED
 											// broadcast that follows is recognised; reset on
 											// failure so a later unrelated change shows no toast.
 											wallpaperSetPending = true;
-											InputStream imageStream = getResources().getAssets().open(photoFile);
+											InputStream imageStream = getResources().getAssets().open(photoFileAssetPath);
 											try {
 												WallpaperManager.getInstance(this).setStream(imageStream);
 											}
 											finally {
 												imageStream.close();
 											}
-											getActivityTitleForAnalytics();
 										}
 										catch (IOException e2) {
 											wallpaperSetPending = false;
@@ -634,7 +630,6 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 					finally {
 						imageStream.close();
 					}
-					getActivityTitleForAnalytics();
 				}
 				catch (IOException e) {
 					wallpaperSetPending = false;

@@ -286,7 +286,6 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                         stream.close();
                     }
 
-                    getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
 
@@ -340,8 +339,6 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                     Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
-
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -362,7 +359,6 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                                     stream.close();
                                 }
 
-                                getActivityTitleForAnalytics();
                             }
                         } catch (IOException e1) {
                             this.wallpaperPending = false;
@@ -573,7 +569,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery215460_activity_title);
 
         // Attach to the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Determine the display parameters for displaying the photo index
@@ -625,7 +621,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         }
 
         // Set up the ads
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this,layout);
     }
 
@@ -638,7 +634,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this,layout);
     }
 
@@ -848,7 +844,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                 }
 
                 // Attach to views
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square of the side computed in onCreate.
                     LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(size, size);

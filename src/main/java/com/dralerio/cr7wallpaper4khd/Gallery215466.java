@@ -305,8 +305,6 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 					// NEW_TASK lets the chosen app run in its own task.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getActivityTitleForAnalytics();
-
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -333,8 +331,6 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 									} finally {
 										stream.close();
 									}
-									
-									getActivityTitleForAnalytics();
 									
 								} catch (IOException ex) {
 									// Cleared on failure so a later wallpaper change made
@@ -370,7 +366,6 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 					stream.close();
 				}
 				
-				getActivityTitleForAnalytics();
 			} catch (IOException ex) {
 				wallpaperSetInProgress = false;
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -417,8 +412,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 				// cleared below once a drawable was returned directly.
 				viewHolder.thumbnail.setTag(photoPath);
 	
-				BitmapDrawable bitmap = null;
-				bitmap = this.imageLoader.loadDrawable(photoPath, callback);
+				BitmapDrawable bitmap = this.imageLoader.loadDrawable(photoPath, callback);
 	
 				if (bitmap != null) {
 					viewHolder.thumbnail.setImageDrawable(bitmap);
@@ -450,7 +444,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 						itemView.setOnCreateContextMenuListener(this);
 					}
 
-					thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);					
+					thumbnail = itemView.findViewById(R.id.thumbnail);					
 					if (thumbnail != null) {
 						// Square cells of the size computed in onCreate.
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -661,10 +655,9 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 			this.displayColumns = GalleryConfig.getDisplayMode(this);
 		}
 				
-		int resourceId = R.string.Gallery215466_activity_title;
-		setToolbarTitle(resourceId);
+		setToolbarTitle(R.string.Gallery215466_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();			
@@ -674,7 +667,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 			// whole, then 1920 / 6 = 320 px.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (double)display.getWidth() / (double)thumbnailSize) {
+			if (columnCount < (double)display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -706,7 +699,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, contentAdLayout);	
 	}
 		
@@ -720,7 +713,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 		super.onDelayedAdLoad();
 		
 		// Add an ad to the content layout
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, contentAdLayout);
 	}
 	

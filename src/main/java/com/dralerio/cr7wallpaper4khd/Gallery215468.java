@@ -166,7 +166,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
             if (canSetWallpaper || canShare){
                view.setOnCreateContextMenuListener(this);
             }
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            thumbnail = view.findViewById(R.id.thumbnail);
             if (thumbnail != null){
                thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             }
@@ -445,7 +445,6 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                  } finally {
                     imageStream.close();
                  }
-                 getActivityTitleForAnalytics();
               } catch (IOException ignore) {
                  wallpaperSetPending = false;
                  Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -484,11 +483,10 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
               }
 
               if (attachUri != null) {
-                 Uri target = attachUri;
                  // ACTION_ATTACH_DATA offers the image to apps that can use it, such as wallpaper
                  // or contact photo pickers. The read and write grants let the chosen app open it.
                  Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                 intent.setDataAndType(target, "image/*");
+                 intent.setDataAndType(attachUri, "image/*");
                  intent.putExtra("mimeType", "image/*");
 
                  // Let the receiving app read and write the image.
@@ -499,7 +497,6 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                  // choice in this order: chooser, then the PermissionHelper fallback, then setting
                  // the stream directly.
                  chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 getActivityTitleForAnalytics();
                  try {
                     startActivity(chooser);
                     return;
@@ -521,7 +518,6 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                        } finally {
                           imageStream.close();
                        }
-                       getActivityTitleForAnalytics();
                        return;
                     }
                  } catch (IOException ignore) {
@@ -720,7 +716,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
           configType = GalleryConfig.getDisplayMode(this);
        }
        setToolbarTitle(R.string.Gallery215468_activity_title);
-       recyclerView = (RecyclerView) findViewById(R.id.recycler);
+       recyclerView = findViewById(R.id.recycler);
        if (recyclerView !=null) {
           WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
           Display display = wm.getDefaultDisplay();
@@ -759,7 +755,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
           recyclerView.setAdapter(adapter);
        }
        AdHelper.loadAd(this,
-          (LinearLayout) findViewById(R.id.contentAdLayout));
+          findViewById(R.id.contentAdLayout));
     }
 
 
@@ -772,7 +768,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       AdHelper.loadAd(this,
-         (LinearLayout) findViewById(R.id.contentAdLayout));
+         findViewById(R.id.contentAdLayout));
    }
 
    @Override

@@ -75,8 +75,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
             // Looked up by name so that a missing content activity leaves the tap doing nothing
             // instead of failing.
             Class activityClass = Class.forName("com.dralerio.cr7wallpaper4khd.Gallery215485_Content");
-            Intent intent = null;
-            intent = new Intent(Gallery215485.this, activityClass);
+            Intent intent = new Intent(Gallery215485.this, activityClass);
 
             // CLEAR_TOP reuses an existing instance of the content activity in the back stack and
             // closes the activities above it.
@@ -178,7 +177,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
         File file = new File(mediaStorageDir, newFileName + newFileExtension);
         while (file.exists()) {
             counter++;
-            newFileName = baseName + String.valueOf(counter);
+            newFileName = baseName + counter;
             file = new File(mediaStorageDir, newFileName + newFileExtension);
         }
         return "file://" + mediaStorageDir + File.separator + newFileName + newFileExtension;
@@ -277,7 +276,6 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
 
                             try {
                                 startActivity(chooserIntent);
@@ -294,20 +292,15 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                                                 // shows the success toast. It is reset on failure so
                                                 // no success toast appears.
                                                 wallpaperSetPending = true;
-                                                InputStream inputStream;
-                                                Resources resources = getResources();
-                                                inputStream = resources.getAssets().open(photoPath);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                InputStream inputStream = getResources().getAssets().open(photoPath);
                                                 try {
-                                                    wallpaperManager.setStream(inputStream);
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
                                                 } finally {
                                                     inputStream.close();
                                                 }
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException exception1) {
                                                 wallpaperSetPending = false;
-                                                Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                                toast.show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException exception1) {
@@ -325,20 +318,15 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
 
                     try {
                         wallpaperSetPending = true;
-                        InputStream inputStream;
-                        Resources resources = getResources();
-                        inputStream = resources.getAssets().open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        InputStream inputStream = getResources().getAssets().open(photoPath);
                         try {
-                            wallpaperManager.setStream(inputStream);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         } finally {
                             inputStream.close();
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException exception1) {
                         wallpaperSetPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -463,7 +451,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
             themeId = GalleryConfig.getDisplayMode(this);
         }
         setToolbarTitle(R.string.Gallery215485_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -497,7 +485,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, layout);
 
     }
@@ -508,7 +496,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, layout);
     }
 
@@ -569,8 +557,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
             // The broadcast arrives for any wallpaper change, but only a change started here shows
             // the toast. The flag is cleared so the toast appears once.
             if (wallpaperSetPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
@@ -641,7 +628,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

@@ -31,7 +31,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
 
         final String[] photoFiles = getResources().getStringArray(photoFilesArrayId);
         final ImageCache imageCache = ImageCache.getInstance(this);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
