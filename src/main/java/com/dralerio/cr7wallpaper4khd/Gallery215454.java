@@ -1,5 +1,6 @@
 package com.dralerio.cr7wallpaper4khd;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -79,7 +80,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
             selectedItemId = savedInstanceState.getInt("selectedItemId");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, intentFilter);
 
         // Try and read the grid settings
@@ -222,7 +223,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                 copyAssetToFile(getResources().getAssets().openFd(url), outputFile);
 
                 // Notify the system
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputUrl));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUrl));
             } catch (IOException e) {
                 e.printStackTrace();
                 // Drop a partial copy, so that setWallpaper finds no file, and tell the user
@@ -386,7 +387,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                     if (uri != null) {
 
                         // Try and use the built-in intent handler first
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Make sure we get both reading and writing permissions for this file
@@ -515,9 +516,9 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView's NO_POSITION, used when the view was not bound.
-        if (itemId != -1) {
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION is
+        // used when the view was not bound.
+        if (itemId != RecyclerView.NO_POSITION) {
 
             // Group ids come from onCreateContextMenu: 1 sets the wallpaper and 3 shares.
             switch (item.getGroupId()) {
@@ -533,10 +534,10 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                         selectedItemId = itemId;
 
                         // Make sure we're allowed to access the external file system
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // True once the user has already refused without choosing never to be
                             // asked again; the reason is shown before asking again.
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                                 // Show the permission rationale
                                 String allowMessage = getString(R.string.file_save_permission_request);
@@ -544,15 +545,15 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
 
                                     public final void onClick(final android.content.DialogInterface dialog, final int which) {
 
-                                        // -1 is the positive (OK) button. Cancel shares this
+                                        // Only the positive (OK) button asks. Cancel shares this
                                         // listener and simply falls through without requesting.
                                         switch (which) {
 
                                             // OK
-                                            case -1:
+                                            case android.content.DialogInterface.BUTTON_POSITIVE:
 
                                                 // Ask the user to allow the requested permissions
-                                                ActivityCompat.requestPermissions(Gallery215454.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                                ActivityCompat.requestPermissions(Gallery215454.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 return;
                                         }
                                     }
@@ -567,7 +568,7 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                             } else {
 
                                 // No reason needed; request the permissions
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
                                 return true;
                             }
@@ -588,14 +589,14 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                         // Grab the share intent
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             String assetPath = buildAssetPath(itemId);
                             if (assetPath != "") {
                                 // The stream URI points at this app's FileAssetProvider authority
                                 // with the asset path appended, so the receiving app reads the
                                 // image through that provider.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.dralerio.cr7wallpaper4khd.provider.FileAssetProvider/" + assetPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.dralerio.cr7wallpaper4khd.provider.FileAssetProvider/" + assetPath));
                                 shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                             }
                         } else {
@@ -843,11 +844,11 @@ public class Gallery215454 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The position is stored as the item id so onContextItemSelected can read it
                     // back with getItemId.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
 
             }

@@ -100,7 +100,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		// A permission answer can reach the activity recreated after a rotation
 		if (savedInstanceState != null)
 			selectedItemId = savedInstanceState.getInt("selectedItemId");
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two must stay paired over the same
         // lifetime or the receiver leaks or the unregister throws.
         registerReceiver(wallpaperChangeReceiver, filter);
@@ -658,7 +658,7 @@ public class Gallery215458 extends AndromoActivity implements ItemClickListener
 		int photoId = item.getItemId();
 		// getAdapterPosition yields -1 when the holder is no longer bound, so such a menu item is
 		// passed to the superclass instead of being treated as a photo.
-		if (photoId != -1) {
+		if (photoId != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 
 			switch (groupId)

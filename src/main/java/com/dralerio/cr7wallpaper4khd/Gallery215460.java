@@ -450,7 +450,7 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
         int position = item.getItemId();
 
         // If the user selected an item fall through to handle it
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             // Handle the action
             switch (item.getGroupId()) {
                 // Group 1 is the wallpaper action and group 3 is share, matching the groups added
@@ -869,11 +869,11 @@ public class Gallery215460 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // Uses the adapter position as the item ID and group 1 as the action, as
                     // onContextItemSelected expects.
-                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

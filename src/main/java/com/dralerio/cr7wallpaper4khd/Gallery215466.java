@@ -132,7 +132,7 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 		}
 				
 		File saveDir;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			saveDir = new File(Environment.
 				getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				, File.separator + "Ronaldo CR7 Wallpaper 4K/HD");
@@ -255,9 +255,9 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 			return;
 		}
 		
-		// From SDK 9, or when PermissionHelper allows it, the image goes through the system "Set
+		// From Gingerbread, or when PermissionHelper allows it, the image goes through the system "Set
 		// as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.supportsSetAsChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.supportsSetAsChooser()) {
 			if (wallpaperEnabled) {
 				String photoPath = getPhotoPath(index);
 				if (photoPath == "") {
@@ -468,11 +468,11 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 					if (wallpaperEnabled) {
 						// The group id selects the action (1 wallpaper, 3 share) and the item id
 						// carries the adapter position. onContextItemSelected decodes both.
-						contextMenu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+						contextMenu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 					}
 
 					if (shareEnabled) {
-						contextMenu.add(3, index, 0, R.string.photo_context_menu_share);
+						contextMenu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
 					}					
 				}
 			}
@@ -539,9 +539,9 @@ public class Gallery215466 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int index = item.getItemId();
-		// getAdapterPosition() returns -1 (RecyclerView.NO_POSITION) when the holder is not bound
+		// getAdapterPosition() returns RecyclerView.NO_POSITION when the holder is not bound
 		// to a position. Such items are handed to the superclass.
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		

@@ -188,10 +188,10 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
                // Group 1 is the wallpaper action and group 3 is the share action. The position is
                // passed as the item id so onContextItemSelected can find the image without a
                // lookup.
-               menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+               menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
             }
             if (canShare){
-               menu.add(3, position, 0, R.string.photo_context_menu_share);
+               menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
          }
 
@@ -628,7 +628,7 @@ public class Gallery215468 extends AndromoActivity implements ItemClickListener{
       // PhotoViewHolder.onCreateContextMenu. A position of -1 means the holder no longer had an
       // adapter position when the menu was built.
       int position = item.getItemId();
-      if (position == -1) {
+      if (position == RecyclerView.NO_POSITION) {
          return super.onContextItemSelected(item);
       }
       switch (item.getGroupId()) {

@@ -156,7 +156,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                         // MediaStore can see it. Scanning is asynchronous, so setAsWallpaper must
                         // not rely on the row existing yet.
                         Intent scanIntent
-                                = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri);
+                                = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri);
                         sendBroadcast(scanIntent);
                     } catch (IOException exception) {
                         exception.printStackTrace();
@@ -361,7 +361,7 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = false;
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -649,10 +649,10 @@ public class Gallery215485 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The adapter position becomes the item id, which onContextItemSelected reads
                     // back.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
